@@ -27,6 +27,7 @@ import com.dbhandler.WordInfo;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
+import com.ralvenex.NewFlashBHThread;
 import com.utility.CommonUtility;
 import com.fenvetia.hanzibishun.R;
 
@@ -108,6 +109,11 @@ public class FragmentBiShun extends Fragment {
         // Created after the page load starts; funccollection dereferences it, so it must exist
         // before the page can call back.
         dbManager = new DBManager(getActivity());
+
+        // The stroke key for the word comes back on _handler as message 103.
+        NewFlashBHThread _thread = new NewFlashBHThread(_currentWord);
+        _thread._handler = _handler;
+        _thread.start();
 
         initAd();
 

@@ -410,7 +410,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Toast.makeText(this, "请输入汉字", Toast.LENGTH_SHORT).show();
             }
         }
+        else if(view.getId() == R.id.btn_voice)
+        {
+            startActivityForResult(new Intent(this, page_search.class), 1);
+        }
+    }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // page_search returns the chosen word under "searchword"; it is searched as if typed.
+        if(requestCode == 1 && resultCode == RESULT_OK && data != null)
+        {
+            String s_SearchWord = data.getStringExtra("searchword");
+            e_searchword.setText(s_SearchWord);
+            SearchDalvoZa(s_SearchWord);
+        }
     }
 
     /**

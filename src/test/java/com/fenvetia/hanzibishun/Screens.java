@@ -1,0 +1,96 @@
+package com.fenvetia.hanzibishun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.utility.CommonUtility;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: waiting for the app's background threads, and reading what a screen shows. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Clears the process-wide caches and ad switch that CommonUtility keeps between tests. */
+    static void resetCommonUtility() {
+        CommonUtility.Instance().ary_BiShun.clear();
+        CommonUtility.Instance().ary_BiShunJX.clear();
+        CommonUtility.Instance().ary_zidian.clear();
+        CommonUtility.Instance().ary_zuci.clear();
+        CommonUtility.Instance().isAd = false;
+        CommonUtility.Instance().adChannelid = 1;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    static void runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that the app starts. */
+    static Intent nextStartedActivity() {
+        final Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** What a WebView holds: the url it loaded, or the HTML it was given. */
+    static String page(WebView webView) {
+        ShadowWebView shadow = shadowOf(webView);
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            return shadow.getLastLoadDataWithBaseURL().data;
+        }
+        return shadow.getLastLoadedUrl();
+    }
+
+    /** The visible texts of the screen and the page of each visible WebView, in view order. */
+    static List<String> shown(Activity activity) {
+        List<String> lines = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), lines);
+        return lines;
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            String page = page((WebView) view);
+            lines.add("[page] " + (page == null ? "" : page.replaceAll("\\s+", " ")));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines);
+            }
+        }
+    }
+}

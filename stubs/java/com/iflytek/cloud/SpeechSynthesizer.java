@@ -1,0 +1,86 @@
+// Stand-in for the iFlytek speech SDK's cloud synthesizer: it hands the text on to Android's own
+// TextToSpeech, speaking it once the engine is ready, and reports start and end to the listener.
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class SpeechSynthesizer implements TextToSpeech.OnInitListener {
+    private final TextToSpeech tts;
+    private final InitListener initListener;
+    private final HashMap<String, String> parameters = new HashMap<String, String>();
+    private boolean ready;
+    private String pendingText;
+    private SynthesizerListener listener;
+
+    private SpeechSynthesizer(Context context, InitListener initListener) {
+        this.initListener = initListener;
+        tts = new TextToSpeech(context, this);
+    }
+
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
+        return new SpeechSynthesizer(context, initListener);
+    }
+
+    public boolean setParameter(String key, String value) {
+        parameters.put(key, value);
+        return true;
+    }
+
+    public int startSpeaking(String text, SynthesizerListener listener) {
+        this.listener = listener;
+        pendingText = text;
+        if (ready) {
+            speakPending();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onInit(int status) {
+        ready = status == TextToSpeech.SUCCESS;
+        if (initListener != null) {
+            initListener.onInit(status);
+        }
+        if (!ready) {
+            if (listener != null && pendingText != null) {
+                listener.onCompleted(new SpeechError(status));
+            }
+            return;
+        }
+        tts.setLanguage(Locale.CHINA);
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+                listener.onSpeakBegin();
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                listener.onCompleted(null);
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                listener.onCompleted(new SpeechError(TextToSpeech.ERROR));
+            }
+        });
+        if (pendingText != null) {
+            speakPending();
+        }
+    }
+
+    private void speakPending() {
+        String speed = parameters.get("speed");
+        if (speed != null) {
+            // The cloud engine's speed runs from 0 to 100 with 50 as normal.
+            tts.setSpeechRate(Math.max(1, Integer.parseInt(speed)) / 50f);
+        }
+        tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null, "iflytek");
+        pendingText = null;
+    }
+}
