@@ -5,9 +5,6 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 public class ShareSDK {
-    private static Context appContext;
-
     public static void initSDK(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

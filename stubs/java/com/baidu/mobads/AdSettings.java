@@ -1,10 +1,7 @@
-// Stand-in for the Baidu ad SDK's AdSettings: the ad service is not rebuilt; the keys are only kept.
+// Stand-in for the Baidu ad SDK's AdSettings: the ad service is not rebuilt; the keys go nowhere.
 package com.baidu.mobads;
 
 public class AdSettings {
-    private static String[] keys = new String[0];
-
-    public static void setKey(String[] newKeys) {
-        keys = newKeys;
+    public static void setKey(String[] keys) {
     }
 }

@@ -1,18 +1,17 @@
 // Stand-in for the iFlytek speech SDK's cloud synthesizer: it hands the text on to Android's own
 // TextToSpeech, speaking it once the engine is ready, and reports start and end to the listener.
+// The cloud voice's parameters have no counterpart there and are not used.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
-import java.util.HashMap;
 import java.util.Locale;
 
 public class SpeechSynthesizer implements TextToSpeech.OnInitListener {
     private final TextToSpeech tts;
     private final InitListener initListener;
-    private final HashMap<String, String> parameters = new HashMap<String, String>();
     private boolean ready;
     private String pendingText;
     private SynthesizerListener listener;
@@ -27,7 +26,6 @@ public class SpeechSynthesizer implements TextToSpeech.OnInitListener {
     }
 
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
     }
 
@@ -75,11 +73,6 @@ public class SpeechSynthesizer implements TextToSpeech.OnInitListener {
     }
 
     private void speakPending() {
-        String speed = parameters.get("speed");
-        if (speed != null) {
-            // The cloud engine's speed runs from 0 to 100 with 50 as normal.
-            tts.setSpeechRate(Math.max(1, Integer.parseInt(speed)) / 50f);
-        }
         tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null, "iflytek");
         pendingText = null;
     }

@@ -1,0 +1,70 @@
+package com.fenvetia.hanzibishun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+/** The 字典 and 组词 tabs: the server's page for the word, then the cached copy. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTabsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Screens.resetCommonUtility();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.runUntil(() -> true);
+    }
+
+    private String showTab(int tab, int webViewId) {
+        main.findViewById(tab).performClick();
+        final WebView[] webView = new WebView[1];
+        Screens.runUntil(() -> (webView[0] = (WebView) main.findViewById(webViewId)) != null
+                && Screens.page(webView[0]) != null);
+        return Screens.page(webView[0]);
+    }
+
+    /** Shows the tab, then shows it again with the stub server out of reach. */
+    private void checkTab(int tab, int webViewId, String expected) throws Exception {
+        String page = showTab(tab, webViewId);
+        assertTrue(page.contains("<h1 style=\"color:#4cd964\">羊</h1>"));
+        assertTrue(page.contains(expected));
+        assertFalse(page.contains("#990000"));
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            main.findViewById(R.id.rbWeiXin).performClick();
+            assertEquals(page, showTab(tab, webViewId));
+            // A request now would fail and replace the page with nothing.
+            Thread.sleep(300);
+            Screens.runUntil(() -> true);
+            assertEquals(page, Screens.page((WebView) main.findViewById(webViewId)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void dictionaryTabShowsTheDictionaryPageThenTheCachedCopy() throws Exception {
+        checkTab(R.id.rbAddress, R.id.webviewzidian, "sheep");
+    }
+
+    @Test
+    public void wordGroupTabShowsTheWordGroupPageThenTheCachedCopy() throws Exception {
+        checkTab(R.id.rbFind, R.id.webviewzicu, "山羊");
+    }
+}
