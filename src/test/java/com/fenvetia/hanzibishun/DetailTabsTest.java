@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
@@ -23,8 +22,7 @@ public class DetailTabsTest {
     @Before
     public void setUp() {
         Screens.resetCommonUtility();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.runUntil(() -> true);
+        main = Screens.showMain(null);
     }
 
     private String showTab(int tab, int webViewId) {

@@ -23,7 +23,6 @@ import com.dalvoza.fragments.MeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +37,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         Screens.resetCommonUtility();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.runUntil(() -> true);
+        main = Screens.showMain(null);
     }
 
     private void search(String typed) {

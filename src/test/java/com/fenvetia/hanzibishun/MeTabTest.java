@@ -32,7 +32,7 @@ public class MeTabTest {
     @Before
     public void setUp() {
         Screens.resetCommonUtility();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.showMain(null);
         main.findViewById(R.id.rbMe).performClick();
         Screens.runUntil(() -> true);
     }
@@ -65,7 +65,7 @@ public class MeTabTest {
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("马", again.getStringExtra("newword"));
 
-        final MainActivity onWord = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        MainActivity onWord = Screens.showMain(again);
         assertEquals("马", ((EditText) onWord.findViewById(R.id.e_word)).getText().toString());
         final ViewPager pager = (ViewPager) onWord.findViewById(R.id.adv_pager);
         Screens.runUntil(() -> pager.getChildCount() == 1 && Screens.page((WebView) pager.getChildAt(0)) != null);

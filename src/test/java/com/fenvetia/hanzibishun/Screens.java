@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.utility.CommonUtility;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -58,6 +59,13 @@ final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the main screen with this intent (null: as another screen opens it) and lets it settle. */
+    static MainActivity showMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        runUntil(() -> true);
+        return main;
     }
 
     /** Waits for the next activity that the app starts. */

@@ -36,8 +36,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.get().isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Screens.runUntil(() -> true);
+        MainActivity main = Screens.showMain(next);
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.adv_pager);
         assertEquals(1, pager.getAdapter().getCount());

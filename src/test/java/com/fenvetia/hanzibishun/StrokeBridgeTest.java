@@ -12,7 +12,6 @@ import com.utility.CommonUtility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -33,8 +32,7 @@ public class StrokeBridgeTest {
     @Before
     public void setUp() {
         Screens.resetCommonUtility();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.runUntil(() -> true);
+        main = Screens.showMain(null);
         bridge = shadowOf((WebView) main.findViewById(R.id.webview)).getJavascriptInterface("myObj");
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,10 +80,18 @@ public class UpdateAndAdsTest {
         assertEquals("http://www.hanzi-app.example/new.apk", view.getDataString());
     }
 
+    @Test
+    public void noAnswerFromTheServerGoesOnToTheMainScreen() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), Screens.nextStartedActivity().getComponent().getClassName());
+    }
+
     private List<View> adViews() {
         List<View> ads = new ArrayList<View>();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.runUntil(() -> true);
+        MainActivity main = Screens.showMain(null);
         for (int tab : new int[] { R.id.rbWeiXin, R.id.rbAddress, R.id.rbFind }) {
             main.findViewById(tab).performClick();
             Screens.runUntil(() -> true);
