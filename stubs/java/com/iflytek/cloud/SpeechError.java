@@ -7,8 +7,4 @@ public class SpeechError {
     public SpeechError(int errorCode) {
         this.errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }
