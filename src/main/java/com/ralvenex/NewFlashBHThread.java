@@ -49,6 +49,7 @@ public class NewFlashBHThread extends Thread
 			Message msg = _handler.obtainMessage();
 			msg.what = BHHandlerEvent.newflashdata;
 			msg.obj = sResponseHtml;
+			msg.getData().putString("word", _word);
 			_handler.sendMessage(msg);
 		}
 			

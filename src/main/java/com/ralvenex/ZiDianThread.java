@@ -41,6 +41,7 @@ public class ZiDianThread extends Thread
 			Message msg = _handler.obtainMessage();
 			msg.what = BHHandlerEvent.explainWord;
 			msg.obj = sResponseHtml;
+			msg.getData().putString("word", _word);
 			_handler.sendMessage(msg);
 		}
 			

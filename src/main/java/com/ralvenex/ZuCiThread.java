@@ -43,6 +43,7 @@ public class ZuCiThread extends Thread
 			Message msg = _handler.obtainMessage();
 			msg.what = BHHandlerEvent.combineword;
 			msg.obj = sResponseHtml;
+			msg.getData().putString("word", _word);
 			_handler.sendMessage(msg);
 		}
 			

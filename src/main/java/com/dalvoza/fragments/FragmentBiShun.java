@@ -244,11 +244,16 @@ public class FragmentBiShun extends Fragment {
 
             final String str_url = "http://www.strokes.example/bishun"+_encodingUrl;
             Log.i("pinyinvoice", str_url);
-            // A new player on every call, never released here; playback starts only once async
-            // preparation finishes.
+            // A new player on every call, released when playback completes (an error in preparing
+            // or playing completes it too); playback starts only once async preparation finishes.
             MediaPlayer mp = new MediaPlayer();
             try {
                 mp.setDataSource(str_url);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaPlayer) {
 
@@ -356,12 +361,15 @@ public class FragmentBiShun extends Fragment {
                 // 笔顺数据获取成功
                 case 103:
                     String sJsData = (String) msg.obj;
-                    SetJSFlash(sJsData);
+                    // The reply names the word it was fetched for; it is applied only while that
+                    // word is still current, and cached under that word.
+                    String sWord = msg.getData().getString("word");
+                    if(sWord.equals(_currentWord)){
+                        SetJSFlash(sJsData);
+                    }
 
-                    // Cached by _currentWord at delivery time; the first stored value is kept, and
-                    // later ones are not written.
-                    if(!CommonUtility.Instance().ary_BiShun.containsKey(_currentWord)){
-                        CommonUtility.Instance().ary_BiShun.put(_currentWord, sJsData);
+                    if(!CommonUtility.Instance().ary_BiShun.containsKey(sWord)){
+                        CommonUtility.Instance().ary_BiShun.put(sWord, sJsData);
                     }
 
                     break;

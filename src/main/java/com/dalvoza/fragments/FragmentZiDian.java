@@ -159,13 +159,16 @@ public class FragmentZiDian extends Fragment {
                 // 字典页面获取成功
                 case 104:
                     String sHtml = (String) msg.obj;
-                    _webview.getSettings().setJavaScriptEnabled(true);
-                    _webview.loadDataWithBaseURL(null, sHtml, "text/html", "utf-8", null);
+                    // The reply names the word it was fetched for; it shows only while that word is
+                    // still current, and is cached under that word.
+                    String sWord = msg.getData().getString("word");
+                    if(sWord.equals(_currentWord)){
+                        _webview.getSettings().setJavaScriptEnabled(true);
+                        _webview.loadDataWithBaseURL(null, sHtml, "text/html", "utf-8", null);
+                    }
 
-                    // The key is _currentWord at delivery time, which may differ from the word the
-                    // thread fetched if it changed meanwhile.
-                    if(!CommonUtility.Instance().ary_zidian.containsKey(_currentWord)){
-                        CommonUtility.Instance().ary_zidian.put(_currentWord, sHtml);
+                    if(!CommonUtility.Instance().ary_zidian.containsKey(sWord)){
+                        CommonUtility.Instance().ary_zidian.put(sWord, sHtml);
                     }
                     break;
             }

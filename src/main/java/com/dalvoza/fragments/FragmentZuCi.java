@@ -159,13 +159,16 @@ public class FragmentZuCi extends Fragment {
                 // 组词页面获取成功
                 case 105:
                     String sHtml = (String) msg.obj;
-                    _webview.getSettings().setJavaScriptEnabled(true);
-                    _webview.loadDataWithBaseURL(null, sHtml, "text/html", "utf-8", null);
+                    // The reply names the word it was fetched for; it shows only while that word is
+                    // still current, and is cached under that word.
+                    String sWord = msg.getData().getString("word");
+                    if(sWord.equals(_currentWord)){
+                        _webview.getSettings().setJavaScriptEnabled(true);
+                        _webview.loadDataWithBaseURL(null, sHtml, "text/html", "utf-8", null);
+                    }
 
-                    // The key is _currentWord at delivery time; the first stored entry for a word
-                    // is never replaced.
-                    if(!CommonUtility.Instance().ary_zuci.containsKey(_currentWord)){
-                        CommonUtility.Instance().ary_zuci.put(_currentWord, sHtml);
+                    if(!CommonUtility.Instance().ary_zuci.containsKey(sWord)){
+                        CommonUtility.Instance().ary_zuci.put(sWord, sHtml);
                     }
                     break;
             }

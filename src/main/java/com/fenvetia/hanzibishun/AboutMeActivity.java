@@ -43,7 +43,7 @@ public class AboutMeActivity extends Activity implements View.OnClickListener{
     private void setTitleBar() {
         titleBar = (TopTitleBar) findViewById(R.id.page_title_bar);
 
-        titleBar.setTitle("我的收藏");
+        titleBar.setTitle("关于");
 
         // The back item finishes this activity through the shared click listener.
         titleBar.SetLeftItem(getResources().getDrawable(R.drawable.back), "", new ClickFinishActivity(this));

@@ -100,6 +100,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // arrives on the main thread, so the views can be changed here.
                 case 100:
                 {
+                    // A result that arrives after the screen is gone has no views to fill.
+                    if (isDestroyed())
+                        break;
                     if (proDia != null && proDia.isShowing())
                         proDia.dismiss();
 
@@ -588,6 +591,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (proDia != null && proDia.isShowing())
+            proDia.dismiss();
     }
 
 }

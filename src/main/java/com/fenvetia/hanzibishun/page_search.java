@@ -397,10 +397,12 @@ public class page_search extends Activity implements OnClickListener
 				resultBuffer.append(mIatResults.get(key));
 			}
 			
-			// This runs on every partial result, not only when isLast is true. The first joined
-			// text holding any Chinese character ends the activity with that text, and text with
-			// none shows the prompt toast.
-			completeSearch(resultBuffer.toString());
+			// Partial results only gather text; the last one ends the activity with the joined text
+			// if it holds any Chinese character, and text with none shows the prompt toast.
+			if(isLast)
+			{
+				completeSearch(resultBuffer.toString());
+			}
 			
 		}
 		

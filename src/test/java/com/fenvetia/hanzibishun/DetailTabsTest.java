@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+
+import com.utility.CommonUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.Map;
 
 /** The 字典 and 组词 tabs: the server's page for the word, then the cached copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,30 @@ public class DetailTabsTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    /** Shows the tab, changes its word to 山 while its first fetch runs, then shows it again. */
+    private String changeWordWhileFetching(int tab, int webViewId, Map<?, ?> cache) throws Exception {
+        main.findViewById(tab).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment shown = Screens.shownFragment(main);
+        shown.getClass().getField("_currentWord").set(shown, "山");
+        Screens.runUntil(() -> !cache.isEmpty());
+        shown.onHiddenChanged(false);
+        WebView webView = (WebView) main.findViewById(webViewId);
+        Screens.runUntil(() -> Screens.page(webView) != null);
+        return Screens.page(webView);
+    }
+
+    @Test
+    public void aWordChangedWhileFetchingIsShownWhenTheTabIsShownAgain() throws Exception {
+        CommonUtility common = CommonUtility.Instance();
+        assertTrue(changeWordWhileFetching(R.id.rbAddress, R.id.webviewzidian, common.ary_zidian).contains(">山</h1>"));
+        assertTrue(changeWordWhileFetching(R.id.rbFind, R.id.webviewzicu, common.ary_zuci).contains(">山</h1>"));
+        // The start's own stroke-key fetch for 羊 is over before the stroke tab is shown again.
+        Screens.runUntil(() -> common.ary_BiShun.containsKey("羊"));
+        common.ary_BiShun.clear();
+        assertTrue(changeWordWhileFetching(R.id.rbWeiXin, R.id.webview, common.ary_BiShun).endsWith("kw=e5b1b1"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -89,6 +91,11 @@ public class MeTabTest {
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, opened).setup().get();
         assertEquals("http://www.hanzi-app.example/bishun/aboutme.html",
                 Screens.page((WebView) about.findViewById(R.id.webview_aboutme)));
+
+        // A themed wrapper of the screen builds the same bar.
+        View themed = LayoutInflater.from(new ContextThemeWrapper(about, android.R.style.Theme_DeviceDefault))
+                .inflate(R.layout.activity_aboutme, null);
+        assertTrue(themed.findViewById(R.id.page_title_bar) instanceof com.brivivel.dalvoza.widget.TopTitleBar);
 
         // The title bar's back item is its child view with id 1.
         about.findViewById(R.id.page_title_bar).findViewById(1).performClick();

@@ -127,9 +127,13 @@ public class SearchPageTest {
     }
 
     @Test
-    public void voiceSearchReturnsTheRecognisedWord() {
+    public void voiceSearchReturnsTheWholeRecognisedWord() {
         page_search page = open();
         page.findViewById(R.id.btn_voice).performClick();
+        Bundle partial = new Bundle();
+        partial.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("汉")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(partial);
+        assertFalse(page.isFinishing());
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("汉字")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);

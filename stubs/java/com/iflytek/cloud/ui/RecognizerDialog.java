@@ -1,6 +1,8 @@
 // Stand-in for the iFlytek speech SDK's cloud dictation dialog: show() hands on to Android's own
 // SpeechRecognizer and turns each recognised text into the SDK's result JSON
-// ({"sn":..,"ls":..,"ws":[{"cw":[{"w":..}]}]}, one word per character) for the listener.
+// ({"sn":..,"ls":..,"ws":[{"cw":[{"w":..}]}]}, one word per character) for the listener. Android's
+// partial results each hold the whole text so far, so they share the final result's "sn", which
+// replaces them.
 package com.iflytek.cloud.ui;
 
 import android.content.Context;
@@ -97,7 +99,7 @@ public class RecognizerDialog {
                 JSONArray candidates = new JSONArray().put(new JSONObject().put("sc", 0).put("w", w));
                 words.put(new JSONObject().put("bg", 0).put("cw", candidates));
             }
-            JSONObject json = new JSONObject().put("sn", ++segment).put("ls", isLast)
+            JSONObject json = new JSONObject().put("sn", isLast ? ++segment : segment + 1).put("ls", isLast)
                     .put("bg", 0).put("ed", 0).put("ws", words);
             listener.onResult(new RecognizerResult(json.toString()), isLast);
         } catch (JSONException e) {

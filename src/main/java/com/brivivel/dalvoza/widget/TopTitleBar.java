@@ -78,7 +78,7 @@ public class TopTitleBar extends RelativeLayout
 
 		DisplayMetrics dm = new DisplayMetrics();
 		
-		_activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		_windowManager.getDefaultDisplay().getMetrics(dm);
 				
 		_widthPixels = dm.widthPixels; 
 		_heightPixels = dm.heightPixels;
@@ -94,12 +94,12 @@ public class TopTitleBar extends RelativeLayout
 		}
 		
 		
-		_leftItemView = new TextView(this._activity);
-		_titleItemView = new TextView(this._activity);
-		_imageView = new ImageView(this._activity);
-		_progressBar = new ProgressBar(this._activity);
-		_rightItemView = new TextView(this._activity); 
-		_centerLayout = new RelativeLayout(this._activity);
+		_leftItemView = new TextView(this._context);
+		_titleItemView = new TextView(this._context);
+		_imageView = new ImageView(this._context);
+		_progressBar = new ProgressBar(this._context);
+		_rightItemView = new TextView(this._context); 
+		_centerLayout = new RelativeLayout(this._context);
 			
 		// 子控件的固定id，供相对布局引用
 		_leftItemView.setId(1);
@@ -289,7 +289,7 @@ public class TopTitleBar extends RelativeLayout
 		int rightLocation = _linearLayout.getLeft();
 			
 		int rightSize = rightLocation - _widthPixels/2;
-		int rightOffsetSize = _widthPixels / 2 - leftLocation;
+		int rightOffsetSize = Math.min(rightSize, _widthPixels / 2 - leftLocation);
 
 		// 标题以屏幕中线为轴对称布局
 		_titleItemView.layout((_widthPixels >> 1) - (rightOffsetSize - 4), _titleItemView.getTop(), (_widthPixels >> 1) + (rightOffsetSize - 4), _titleItemView.getBottom());
@@ -352,7 +352,7 @@ public class TopTitleBar extends RelativeLayout
 
 	public void setLeftButtonTextColorId(int resid) {
 		if (resid != -1) {
-			_leftItemView.setTextColor(_activity.getResources()
+			_leftItemView.setTextColor(_context.getResources()
 					.getColorStateList(resid));
 		}
 	}
@@ -367,7 +367,7 @@ public class TopTitleBar extends RelativeLayout
 	
 	public void setRightButtonTextColorId(int resid) {
 		if (resid != -1) {
-			_rightItemView.setTextColor(_activity.getResources()
+			_rightItemView.setTextColor(_context.getResources()
 					.getColorStateList(resid));
 		}
 	}
