@@ -1,6 +1,5 @@
 package com.brivivel.dalvoza.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -23,7 +22,6 @@ public class TopTitleBar extends RelativeLayout
 {
 	private static final String _simpleName = TopTitleBar.class.getSimpleName();
 	
-	private Activity _activity;
 	private Context _context;
 	
 	private TextView _leftItemView = null;
@@ -45,9 +43,6 @@ public class TopTitleBar extends RelativeLayout
 	{
 		super(context);
 		this._context = context;
-		if (context instanceof Activity) {
-			this._activity = (Activity) context;
-		}
 		initView();
 	}
 
@@ -55,18 +50,12 @@ public class TopTitleBar extends RelativeLayout
 	{
 		super(context, attris);
 		this._context = context;
-		if (context instanceof Activity) {
-			this._activity = (Activity) context;
-		}
 		initView();
 	}
 	
 	public TopTitleBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this._context = context;
-		if (context instanceof Activity) {
-			this._activity = (Activity) context;
-		}
 		initView();
 	}
 	
