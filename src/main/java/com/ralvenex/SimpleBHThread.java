@@ -65,7 +65,7 @@ public class SimpleBHThread extends Thread
 		if(_handler != null)
 		{
 			Message msg = _handler.obtainMessage();
-			msg.what = (int)BHHandlerEvent.simplebihua;
+			msg.what = BHHandlerEvent.simplebihua;
 			msg.obj = ary_Simple;
 			_handler.sendMessage(msg);
 		}	

@@ -27,6 +27,7 @@ import com.dbhandler.WordInfo;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
+import com.ralvenex.BHHandlerEvent;
 import com.ralvenex.NewFlashBHThread;
 import com.utility.CommonUtility;
 import com.fenvetia.hanzibishun.R;
@@ -359,7 +360,7 @@ public class FragmentBiShun extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 笔顺数据获取成功
-                case 103:
+                case BHHandlerEvent.newflashdata:
                     String sJsData = (String) msg.obj;
                     // The reply names the word it was fetched for; it is applied only while that
                     // word is still current, and cached under that word.

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
+import com.ralvenex.BHHandlerEvent;
 import com.ralvenex.ZiDianThread;
 import com.utility.CommonUtility;
 import com.fenvetia.hanzibishun.R;
@@ -157,7 +158,7 @@ public class FragmentZiDian extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 字典页面获取成功
-                case 104:
+                case BHHandlerEvent.explainWord:
                     String sHtml = (String) msg.obj;
                     // The reply names the word it was fetched for; it shows only while that word is
                     // still current, and is cached under that word.

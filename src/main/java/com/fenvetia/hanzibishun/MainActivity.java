@@ -32,6 +32,7 @@ import com.dalvoza.fragments.FragmentZuCi;
 import com.dalvoza.fragments.MeFragment;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.myadapt.AdvAdapter;
+import com.ralvenex.BHHandlerEvent;
 import com.ralvenex.SimpleBHData;
 import com.ralvenex.SimpleBHThread;
 
@@ -98,7 +99,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             {
                 // Message 100 carries the List of SimpleBHData built by the search thread. It
                 // arrives on the main thread, so the views can be changed here.
-                case 100:
+                case BHHandlerEvent.simplebihua:
                 {
                     // A result that arrives after the screen is gone has no views to fill.
                     if (isDestroyed())
