@@ -27,8 +27,8 @@ public class LoadingThread extends Thread {
         UpdataInfo _updataInfo = getUpdataInfo();
         try {
             sleep(500);
-        } catch (InterruptedException e3) {
-            e3.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         if (this._handler != null) {
             if (_updataInfo == null || _updataInfo.getVersion() == null || _updataInfo.getVersion().equals(this._currentVersion)) {
@@ -58,9 +58,9 @@ public class LoadingThread extends Thread {
             parser.setInput(is, "utf-8");
             int type = parser.getEventType();
             updataInfo = new UpdataInfo();
-            while (type != 1) {
+            while (type != XmlPullParser.END_DOCUMENT) {
                 switch (type) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (!"version".equals(parser.getName())) {
                             if (!"url".equals(parser.getName())) {
                                 if (!"description".equals(parser.getName())) {
@@ -94,7 +94,7 @@ public class LoadingThread extends Thread {
                 }
                 type = parser.next();
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
             // return whatever has been parsed so far
         } finally {
             if (conn != null) {
@@ -103,8 +103,8 @@ public class LoadingThread extends Thread {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
