@@ -31,7 +31,7 @@ public class SimpleBHThread extends Thread
 			{
 				String _currentWord = _aryWords.get(i);
 				
-				SimpleBHData data = new SimpleBHData();;
+				SimpleBHData data = new SimpleBHData();
 				if(CommonUtility.Instance().ary_BiShunJX.containsKey(_currentWord))
 				{
 					data.str_SimpleHtml = CommonUtility.Instance().ary_BiShunJX.get(_currentWord).toString();
@@ -54,7 +54,7 @@ public class SimpleBHThread extends Thread
 					String sResponseHtml =  MyUtility.Instance().request("GET", _reqUrl);
 					if(!CommonUtility.Instance().ary_BiShunJX.containsKey(_currentWord))
 					{
-						CommonUtility.Instance(). ary_BiShunJX.put(_currentWord, sResponseHtml);
+						CommonUtility.Instance().ary_BiShunJX.put(_currentWord, sResponseHtml);
 					}
 					
 					data.str_SimpleHtml = sResponseHtml;

@@ -376,6 +376,5 @@ public class FragmentBiShun extends Fragment {
                     break;
             }
         }
-        ;
     };
 }

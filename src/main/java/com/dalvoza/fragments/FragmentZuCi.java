@@ -174,6 +174,5 @@ public class FragmentZuCi extends Fragment {
                     break;
             }
         }
-        ;
     };
 }

@@ -504,7 +504,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 sWord = _aryWords.get(position);
                 SetDetailFragment();
             }
-            Log.i("pageindex",new StringBuilder(String.valueOf(advPager.getCurrentItem())).toString());
+            Log.i("pageindex",String.valueOf(advPager.getCurrentItem()));
         }
 
     }

@@ -177,7 +177,6 @@ public class TopTitleBar extends RelativeLayout
 		_linearLayout.addView(_rightItemView);
 		
 		addView(_linearLayout);
-		ViewGroup.LayoutParams vll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, _height);
 
 		
 	}
@@ -272,7 +271,6 @@ public class TopTitleBar extends RelativeLayout
 		super.onLayout(changed, l, t, r, b);
 					
 		_widthPixels = _windowManager.getDefaultDisplay().getWidth(); 
-		ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
 		
 		int leftLocation = _leftItemView.getRight();
 		int rightLocation = _linearLayout.getLeft();
