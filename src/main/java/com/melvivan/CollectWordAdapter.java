@@ -49,13 +49,13 @@ public class CollectWordAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(_context).inflate(R.layout.item_collect, parent, false);
 			holder = new CollectWordHolderView();
 			holder.rl_item = (RelativeLayout) convertView.findViewById(R.id.rl_item);
-			holder.shwoWord = (TextView) convertView.findViewById(R.id.tv_item_word);
+			holder.showWord = (TextView) convertView.findViewById(R.id.tv_item_word);
 			convertView.setTag(holder);
 		} else {
 			holder = (CollectWordHolderView) convertView.getTag();
 		}
 		final String word = _words.get(position).word;
-		holder.shwoWord.setText(word);
+		holder.showWord.setText(word);
 		holder.rl_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

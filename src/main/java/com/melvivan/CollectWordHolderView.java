@@ -12,5 +12,5 @@ public class CollectWordHolderView {
      * inflates the row.
      */
     public RelativeLayout rl_item;
-    public TextView shwoWord;
+    public TextView showWord;
 }

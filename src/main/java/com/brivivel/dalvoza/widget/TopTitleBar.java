@@ -370,10 +370,10 @@ public class TopTitleBar extends RelativeLayout
 		}
 	}
 	
-	public void setTitle(String titel) {
+	public void setTitle(String title) {
 		_titleItemView.setVisibility(View.VISIBLE);
-		if (!TextUtils.isEmpty(titel)) {
-			_titleItemView.setText(titel);
+		if (!TextUtils.isEmpty(title)) {
+			_titleItemView.setText(title);
 		}
 	}
 	
