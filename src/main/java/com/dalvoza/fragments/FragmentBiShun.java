@@ -111,7 +111,7 @@ public class FragmentBiShun extends Fragment {
         // before the page can call back.
         dbManager = new DBManager(getActivity());
 
-        // The stroke key for the word comes back on _handler as message 103.
+        // The stroke key for the word comes back on _handler as BHHandlerEvent.newflashdata.
         NewFlashBHThread _thread = new NewFlashBHThread(_currentWord);
         _thread._handler = _handler;
         _thread.start();
